@@ -1,0 +1,54 @@
+package storage;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.StringJoiner;
+
+import org.junit.Test;
+
+// Needs the databases of db/setup.sh.
+
+public class StorageManagerDSLabTest {
+	
+	private static Connection connect(String db) throws SQLException {
+		return DriverManager.getConnection("jdbc:mysql://localhost:3306/" + db, "dslab", "dslab");
+	}
+	
+	private static void exec(String db, String... sql) throws SQLException {
+		try (Connection c = connect(db); Statement s = c.createStatement()) {
+			for (String q : sql) {
+				s.execute(q);
+			}
+		}
+	}
+	
+	private static String row(String db, String query) throws SQLException {
+		try (Connection c = connect(db); ResultSet r = c.createStatement().executeQuery(query)) {
+			StringJoiner values = new StringJoiner("|");
+			r.next();
+			for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) {
+				values.add(r.getString(i));
+			}
+			return values.toString();
+		}
+	}
+	
+	private static final String RESULT_OF_MINUS_ONE = "select phase, r.result, result_summary, success, state from result r, exp e where r.exp_id=-1 and r.id=-1 and e.id=-1";
+	
+	private static void newExperimentMinusOne(String db) throws SQLException {
+		exec(db, "replace into exp values (-1, 'RUNNING')", "replace into result (id, exp_id) values (-1, -1)");
+	}
+	
+	@Test
+	public void commandLineWritesResultAndFinishesExperiment() throws SQLException {
+		newExperimentMinusOne("dslab");
+		test_storage.main(new String[0]);
+		assertEquals("3|result|resultSummary|1|FINISHED", row("dslab", RESULT_OF_MINUS_ONE));
+	}
+	
+}

@@ -1,0 +1,5 @@
+// Stand-in for the LSim framework's ApplicationManager: only a return type here.
+package lsim.application;
+
+public interface ApplicationManager {
+}
