@@ -9,6 +9,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.StringJoiner;
 
+import lsim.LSimHost;
+
 import org.junit.Test;
 
 // Needs the databases of db/setup.sh.
@@ -49,6 +51,14 @@ public class StorageManagerDSLabTest {
 		newExperimentMinusOne("dslab");
 		test_storage.main(new String[0]);
 		assertEquals("3|result|resultSummary|1|FINISHED", row("dslab", RESULT_OF_MINUS_ONE));
+	}
+	
+	@Test
+	public void hostParamsChooseDatabaseAndRowAndQuotesAreStripped() throws SQLException {
+		exec("dslab2", "replace into exp values (7, 'RUNNING')", "replace into result (id, exp_id) values (70, 7)", "replace into result (id, exp_id) values (71, 7)");
+		LSimHost.main(new String[] {"7", "70", "localhost", "3306", "dslab2", "dslab", "dslab", "'2'", "false", "it's", "'sum'mary"});
+		assertEquals("2|its|summary|0|FINISHED", row("dslab2", "select phase, r.result, result_summary, success, state from result r, exp e where r.id=70 and e.id=7"));
+		assertEquals("null|null|null|null", row("dslab2", "select phase, result, result_summary, success from result where id=71"));
 	}
 	
 }
