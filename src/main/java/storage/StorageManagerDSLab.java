@@ -139,7 +139,7 @@ public class StorageManagerDSLab implements StorageManager{
 			
 			// Connects to the configured server, then replaces all five settings with the last row
 			// found; with no rows the configured ones remain.
-			if (this.getCurrentDB.equals("enabled")) {
+			if ("enabled".equals(this.getCurrentDB)) {
 				
 				// This will load the MySQL driver, each DB has its own driver
 				Class.forName("com.mysql.jdbc.Driver");

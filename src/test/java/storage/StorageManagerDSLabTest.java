@@ -1,7 +1,11 @@
 package storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -59,6 +63,29 @@ public class StorageManagerDSLabTest {
 		LSimHost.main(new String[] {"7", "70", "localhost", "3306", "dslab2", "dslab", "dslab", "'2'", "false", "it's", "'sum'mary"});
 		assertEquals("2|its|summary|0|FINISHED", row("dslab2", "select phase, r.result, result_summary, success, state from result r, exp e where r.id=70 and e.id=7"));
 		assertEquals("null|null|null|null", row("dslab2", "select phase, result, result_summary, success from result where id=71"));
+	}
+	
+	private static void runCommandLineIn(String properties) throws IOException, InterruptedException {
+		Path dir = Files.createTempDirectory("storage");
+		Files.writeString(dir.resolve("database.properties"), properties + "host=localhost\nport=3306\ndatabase=dslab\nuser=dslab\npass=dslab\n");
+		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "storage.test_storage").directory(dir.toFile()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+	}
+	
+	@Test
+	public void currentDatabaseLookupChoosesWhereToWrite() throws Exception {
+		exec("dslab", "delete from currentDB", "insert into currentDB values (1)", "replace into dslabDatabase values (1, 'dslab2', 1, 1)",
+				"replace into databaseAddress values (1, INET_ATON('127.0.0.1'), 3306)", "replace into user values (1, 'dslab', 'dslab')");
+		newExperimentMinusOne("dslab");
+		newExperimentMinusOne("dslab2");
+		runCommandLineIn("getCurrentDatabase=enabled\n");
+		assertEquals("3|result|resultSummary|1|FINISHED", row("dslab2", RESULT_OF_MINUS_ONE));
+		assertTrue(row("dslab", RESULT_OF_MINUS_ONE).endsWith("RUNNING"));
+		
+		// Without the key there is no lookup.
+		runCommandLineIn("");
+		assertEquals("3|result|resultSummary|1|FINISHED", row("dslab", RESULT_OF_MINUS_ONE));
 	}
 	
 }
