@@ -11,9 +11,9 @@ fi
 mysqladmin ping >/dev/null 2>&1 || service mariadb start >/dev/null
 setting() { sed -n "s/^$1=//p" database.properties; }
 db=$(setting database) user=$(setting user) pass=$(setting pass)
+mysql -e "CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass'"
 for d in "$db" "${db}2"; do
   mysql -e "CREATE DATABASE IF NOT EXISTS \`$d\`;
-    CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';
     GRANT ALL ON \`$d\`.* TO '$user'@'localhost';"
   mysql "$d" < db/schema.sql
 done
