@@ -105,21 +105,19 @@ public class StorageManagerDSLab implements StorageManager{
 	
 	/**
 	 * database.properties is read only while database or user is unset, so values from
-	 * initStorageManager win.
+	 * initStorageManager win. A missing settings file or a failed connection is thrown to the caller.
 	 */
-	private Connection getConnection(){
+	private Connection getConnection() throws SQLException {
 		
 		if (this.database == null || this.user == null){
 			Properties prop = new Properties();
-			InputStream is = null;
 			
-			try {
+			try (InputStream is = new FileInputStream("database.properties")) {
 				
-				is = new FileInputStream("database.properties");
 				prop.load(is);
 				
 			} catch (IOException e) {
-				System.out.println(e.toString());
+				throw new SQLException(e);
 			}
 			
 			if (this.database == null){
@@ -171,10 +169,8 @@ public class StorageManagerDSLab implements StorageManager{
 			connect = DriverManager.getConnection("jdbc:mysql://"+ this.hostDB+":"+this.portDB+"/"+
                   this.database+"?" + "user="+this.user+"&password="+this.pass);
 			
-		} catch (SQLException ex) {
-			ex.printStackTrace();
 		} catch (ClassNotFoundException e1) {
-			e1.printStackTrace();
+			throw new SQLException(e1);
 		}
 		
 		return connect;

@@ -62,6 +62,8 @@ public class StorageManagerDSLabTest {
 		exec("dslab2", "replace into exp values (7, 'RUNNING')", "replace into result (id, exp_id) values (70, 7)", "replace into result (id, exp_id) values (71, 7)");
 		LSimHost.main(new String[] {"7", "70", "localhost", "3306", "dslab2", "dslab", "dslab", "'2'", "false", "it's", "'sum'mary"});
 		assertEquals("2|its|summary|0|FINISHED", row("dslab2", "select phase, r.result, result_summary, success, state from result r, exp e where r.id=70 and e.id=7"));
+		// A refused login is reported, not thrown, and writes nothing.
+		LSimHost.main(new String[] {"7", "71", "localhost", "3306", "dslab2", "dslab", "wrong", "1", "true", "x", "y"});
 		assertEquals("null|null|null|null", row("dslab2", "select phase, result, result_summary, success from result where id=71"));
 	}
 	
