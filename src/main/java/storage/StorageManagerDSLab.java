@@ -51,17 +51,13 @@ public class StorageManagerDSLab implements StorageManager{
 	 */
 	public void sendResult(String id, String resultSummary, Object result){
 		
-		java.util.Date date = new java.util.Date();
-		
-		java.sql.Date sqlDate = new java.sql.Date(date.getTime());
-		
 		try {
 			connect = this.getConnection();
 
 			statement = connect.createStatement();
 			String phase = ((ResultStorage) result).getPhase();
 			
-			Boolean success = ((ResultStorage) result).isSuccess();
+			boolean success = ((ResultStorage) result).isSuccess();
 			String success_text = "TRUE";
 			if (!success){
 				success_text = "FALSE";
