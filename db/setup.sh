@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Installs and starts Debian's MariaDB, creates the database and user that database.properties
-# names, and a second database (name + "2") for the other-database jobs, then loads db/schema.sql
-# into both. Safe to run twice. Run as root.
+# names, and a second database (name + "2") that the tests and the README also write into, then
+# loads db/schema.sql into both. Safe to run twice. Run as root.
 set -e
 cd "$(dirname "$0")/.."
 if ! command -v mariadbd >/dev/null; then
